@@ -234,6 +234,7 @@ public class BannerActivity extends Activity {
 	 */
 	public class JsonReaderBannerTask extends AsyncTask<Void, Void, Void> {
 		private Context context;
+		private boolean noConnection;
 
 		public JsonReaderBannerTask(Context context) {
 			this.context = context;
@@ -251,12 +252,10 @@ public class BannerActivity extends Activity {
 			try {
 			    inputStream = WebHelper.retrieveStream(context.getResources().getString(R.string.urlJsonBanner));
 			} catch (HttpHostConnectException ep) {
-			    Toast.makeText(BannerActivity.this, "No hay conexi\uFFFDn a Internet",
-						Toast.LENGTH_LONG).show();
+			    noConnection = true;
 			}
 			catch (java.net.ConnectException | Resources.NotFoundException e) {
-				Toast.makeText(BannerActivity.this, "No hay conexi\uFFFDn a Internet",
-						Toast.LENGTH_LONG).show();
+				noConnection = true;
 			}
 
 			// Process the Stream
@@ -290,6 +289,17 @@ public class BannerActivity extends Activity {
 			}			
 			return null;
 
+		}
+
+		/**
+		 * Runs on the UI thread, where the toast can show, through the task's own context.
+		 */
+		@Override
+		protected void onPostExecute(Void result) {
+			if (noConnection) {
+				Toast.makeText(context, "No hay conexi\uFFFDn a Internet",
+						Toast.LENGTH_LONG).show();
+			}
 		}
 	}
 }

@@ -37,6 +37,7 @@ import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.google.analytics.tracking.android.Tracker;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -278,13 +279,12 @@ public class TweetsSectionFragment extends Fragment{
      */
     private Twitter jsonToTwitter(String result){
         Twitter twits=null;
-        // A null or empty string gives null, and so does a parse that throws
-        // IllegalStateException.
+        // A null or empty string gives null, and so does an answer that is not JSON of tweets.
         if(result!=null && result.length()>0) {
             try {
                 Gson gson = new Gson();
                 twits = gson.fromJson(result, Twitter.class);
-            } catch (IllegalStateException ex) {
+            } catch (IllegalStateException | JsonSyntaxException ex) {
 
             }
         }
@@ -303,7 +303,7 @@ public class TweetsSectionFragment extends Fragment{
             try {
                 Gson gson = new Gson();
                 auth = gson.fromJson(rawAuthorization, Authenticated.class);
-            } catch (IllegalStateException ex) {
+            } catch (IllegalStateException | JsonSyntaxException ex) {
                 auth = null;
             }
         }
@@ -478,10 +478,10 @@ public class TweetsSectionFragment extends Fragment{
             Tweet temp;
             for (String json : data){
                 twits = jsonToTwitter(json);
-                // At most five tweets per newspaper are added, in the order the stream returned
-                // them.
+                // At most five tweets per newspaper are added, fewer when the account has fewer,
+                // in the order the stream returned them.
                 for(int j=0;j<5;j++){
-                    if(twits!=null) {
+                    if(twits!=null && j<twits.size()) {
                         temp = twits.get(j);
                         addNewTweet(temp);
                     }
