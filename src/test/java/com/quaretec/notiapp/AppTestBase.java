@@ -34,13 +34,13 @@ public abstract class AppTestBase {
     public void resetApp() throws Exception {
         startServer(new File("stubs/data"), "consumer_twitter_key");
         BannerActivity.setBanners(null);
+        BannerActivity.setRedirectToUrl(true);
         TweetsSectionFragment.setTweets(null);
     }
 
     /** (Re)starts the server on other data, or with the consumer key of another setting. */
     protected static void startServer(File data, String keySetting) throws Exception {
         stopServer();
-        Activity context = null;
         int port = Uri.parse(string(R.string.urlJson)).getPort();
         int key = RuntimeEnvironment.getApplication().getResources().getIdentifier(keySetting, "string", "com.quaretec.notiapp");
         server = new StandInServer(port, data, string(key), string(R.string.consumer_twiiter_secret));

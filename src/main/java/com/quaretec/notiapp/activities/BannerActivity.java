@@ -93,13 +93,13 @@ public class BannerActivity extends Activity {
 		});
 
 		textViewCounter = (TextView) findViewById(R.id.textViewCountDown);
-		// Runs for 5000 ms and ticks every 1000 ms. The label shows whole seconds left, e.g. 3999
-		// / 1000 = 3.
+		// Runs for 5000 ms and ticks every 1000 ms. The label shows the seconds left rounded up,
+		// e.g. 3999 ms shows 4, so it counts 5 down to 1.
 		counter = new CountDownTimer(5000, 1000) {
 
 			@Override
 			public void onTick(long millisUntilFinished) {
-				textViewCounter.setText(getString(R.string.timeToShow, millisUntilFinished / 1000));
+				textViewCounter.setText(getString(R.string.timeToShow, (millisUntilFinished + 999) / 1000));
 			}
 
 			@Override

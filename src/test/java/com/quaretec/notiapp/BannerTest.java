@@ -1,0 +1,100 @@
+package com.quaretec.notiapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.quaretec.notiapp.activities.BannerActivity;
+import com.quaretec.notiapp.activities.MainActivity;
+import com.quaretec.notiapp.activities.StandAloneWebViewActivity;
+import com.quaretec.notiapp.activities.WebViewActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+public class BannerTest extends AppTestBase {
+
+    private static BannerActivity bannerFor(String newspaper, String link) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BannerActivity.class)
+                .putExtra("urlImageBanner", "http://localhost:18765/img/banner.png")
+                .putExtra("linkBanner", "https://www.example.com/promo")
+                .putExtra("urlToRedirect", link)
+                .putExtra("newspaperName", newspaper);
+        return start(BannerActivity.class, intent);
+    }
+
+    private static void passSeconds(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    @Test
+    public void countsDownThenOpensThePage() throws Exception {
+        BannerActivity banner = bannerFor("Acento", "https://acento.com.do");
+        TextView counter = (TextView) banner.findViewById(R.id.textViewCountDown);
+        for (int left = 5; left >= 1; left--) {
+            assertEquals("Continúa en " + left, counter.getText().toString());
+            assertNull(nextStarted(banner));
+            passSeconds(1);
+        }
+        Intent page = nextStarted(banner);
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://acento.com.do", page.getDataString());
+        assertEquals("Acento", page.getStringExtra("newspaperName"));
+        waitFor("the banner picture", () -> ((ImageView) banner.findViewById(R.id.imageBanner)).getDrawable() != null);
+    }
+
+    @Test
+    public void skipLinkAndBackStopTheCountdown() {
+        BannerActivity skipped = bannerFor("Hoy", "https://hoy.com.do");
+        skipped.findViewById(R.id.textViewSkip).performClick();
+        assertEquals("https://hoy.com.do", nextStarted(skipped).getDataString());
+        passSeconds(6);
+        assertNull(nextStarted(skipped));
+
+        BannerActivity tapped = bannerFor("Hoy", "https://hoy.com.do");
+        tapped.findViewById(R.id.imageBanner).performClick();
+        Intent link = nextStarted(tapped);
+        assertEquals(StandAloneWebViewActivity.class.getName(), link.getComponent().getClassName());
+        assertEquals("https://www.example.com/promo", link.getDataString());
+        passSeconds(6);
+        assertNull(nextStarted(tapped));
+
+        BannerActivity left = bannerFor("Hoy", "https://hoy.com.do");
+        left.onBackPressed();
+        assertEquals(MainActivity.class.getName(), nextStarted(left).getComponent().getClassName());
+        passSeconds(6);
+        assertNull(nextStarted(left));
+    }
+
+    @Test
+    public void downloadsTheBannersOnceAtStartAndWhenAsked() throws Exception {
+        startApp();
+        waitFor("the banner list", () -> BannerActivity.getBanners() != null && BannerActivity.getBanners().size() == 1);
+        assertEquals("https://www.example.com/promo", BannerActivity.getBanners().get(0).getLink());
+        startApp();
+        Thread.sleep(300);
+        idle();
+        assertEquals(1, BannerActivity.getBanners().size());
+
+        bannerFor("Hoy", "https://hoy.com.do").downloadBanners();
+        waitFor("a second download", () -> BannerActivity.getBanners().size() == 2);
+    }
+
+    @Test
+    public void withoutTheServerTheAppShowsItsToastAndKeepsRunning() throws Exception {
+        stopServer();
+        MainActivity home = startApp();
+        waitFor("the toast", () -> ShadowToast.getLatestToast() != null);
+        assertEquals("No hay conexi\uFFFDn a Internet", ShadowToast.getTextOfLatestToast());
+        assertNotNull(home.findViewById(R.id.newsPapersGridView));
+    }
+}
