@@ -15,12 +15,15 @@ import com.quaretec.notiapp.activities.MainActivity;
 import com.quaretec.notiapp.fragments.TweetsSectionFragment;
 
 import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -29,6 +32,9 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     private static StandInServer server;
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @Before
     public void resetApp() throws Exception {
@@ -44,6 +50,13 @@ public abstract class AppTestBase {
         int port = Uri.parse(string(R.string.urlJson)).getPort();
         int key = RuntimeEnvironment.getApplication().getResources().getIdentifier(keySetting, "string", "com.quaretec.notiapp");
         server = new StandInServer(port, data, string(key), string(R.string.consumer_twiiter_secret));
+    }
+
+    /** (Re)starts the server on a folder that holds only the given file, with the given text. */
+    protected void startServerAnswering(String file, String text) throws Exception {
+        File data = folder.newFolder();
+        Files.writeString(new File(data, file).toPath(), text);
+        startServer(data, "consumer_twitter_key");
     }
 
     protected static void stopServer() {

@@ -3,6 +3,7 @@ package com.quaretec.notiapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,20 +17,26 @@ import com.quaretec.notiapp.activities.StandAloneWebViewActivity;
 import com.quaretec.notiapp.activities.WebViewActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 public class BannerTest extends AppTestBase {
 
-    private static BannerActivity bannerFor(String newspaper, String link) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BannerActivity.class)
+    private static Intent bannerIntent(String newspaper, String link) {
+        return new Intent(RuntimeEnvironment.getApplication(), BannerActivity.class)
                 .putExtra("urlImageBanner", "http://localhost:18765/img/banner.png")
                 .putExtra("linkBanner", "https://www.example.com/promo")
                 .putExtra("urlToRedirect", link)
                 .putExtra("newspaperName", newspaper);
-        return start(BannerActivity.class, intent);
+    }
+
+    private static BannerActivity bannerFor(String newspaper, String link) {
+        return start(BannerActivity.class, bannerIntent(newspaper, link));
     }
 
     private static void passSeconds(int seconds) {
@@ -70,9 +77,20 @@ public class BannerTest extends AppTestBase {
 
         BannerActivity left = bannerFor("Hoy", "https://hoy.com.do");
         left.onBackPressed();
-        assertEquals(MainActivity.class.getName(), nextStarted(left).getComponent().getClassName());
+        Intent home = nextStarted(left);
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         passSeconds(6);
         assertNull(nextStarted(left));
+    }
+
+    @Test
+    public void aTurnedScreenOpensThePageOnce() {
+        ActivityController<BannerActivity> turned =
+                Robolectric.buildActivity(BannerActivity.class, bannerIntent("Hoy", "https://hoy.com.do")).setup().recreate();
+        passSeconds(6);
+        assertEquals("https://hoy.com.do", nextStarted(turned.get()).getDataString());
+        assertNull(nextStarted(turned.get()));
     }
 
     @Test
@@ -87,6 +105,18 @@ public class BannerTest extends AppTestBase {
 
         bannerFor("Hoy", "https://hoy.com.do").downloadBanners();
         waitFor("a second download", () -> BannerActivity.getBanners().size() == 2);
+    }
+
+    @Test
+    public void answersThatAreNotABannerListAddNoBanners() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        for (String answer : new String[] {"<html>Not found</html>", "{\"banners\":[]}"}) {
+            startServerAnswering("banner.json", answer);
+            BannerActivity.setBanners(null);
+            MainActivity home = startApp();
+            assertTrue(BannerActivity.getBanners().isEmpty());
+            assertNotNull(home.findViewById(R.id.newsPapersGridView));
+        }
     }
 
     @Test

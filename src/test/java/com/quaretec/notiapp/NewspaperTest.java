@@ -22,6 +22,7 @@ import com.quaretec.notiapp.entities.Banner;
 import com.quaretec.notiapp.fragments.LaunchpadSectionFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 
@@ -69,7 +70,9 @@ public class NewspaperTest extends AppTestBase {
         waitFor("the first category un-marked", () -> !(first.getDrawable() instanceof RoundedDrawable));
 
         page.onBackPressed();
-        assertEquals(MainActivity.class.getName(), nextStarted(page).getComponent().getClassName());
+        Intent back = nextStarted(page);
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 
     @Test
@@ -102,5 +105,17 @@ public class NewspaperTest extends AppTestBase {
             return cell != null && ((ImageView) cell.findViewById(R.id.newspaperImage)).getDrawable() != null;
         });
         assertFalse(LaunchpadSectionFragment.getNewspapers().get(6).getCategories().isEmpty());
+    }
+
+    @Test
+    public void aRemoteListThatIsNotJsonAddsNothing() throws Exception {
+        startServerAnswering("newspapers.json", "<html>Not found</html>");
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        MainActivity home = startApp();
+        LaunchpadSectionFragment fragment = (LaunchpadSectionFragment)
+                home.getSupportFragmentManager().findFragmentByTag("Inicio");
+        fragment.new JsonReaderNewspaperTask(home).execute();
+        idle();
+        assertEquals(5, ((GridView) home.findViewById(R.id.newsPapersGridView)).getAdapter().getCount());
     }
 }

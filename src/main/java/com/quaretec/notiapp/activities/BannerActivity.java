@@ -156,11 +156,19 @@ public class BannerActivity extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// A screen that goes away, e.g. on rotation, opens no page later.
+		counter.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		// Back cancels the timer so no page opens later. It goes to MainActivity instead of the
-		// previous screen, and this activity is not finished.
+		// previous screen; CLEAR_TOP finishes this screen and any above that MainActivity.
 		counter.cancel();
 		Intent intent = new Intent(this, MainActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
 
 	}
@@ -282,8 +290,11 @@ public class BannerActivity extends Activity {
 						banners.add(bannerTemp);
 					}
 
-				} catch (IOException e) {
+				} catch (IOException | RuntimeException e) {
+					// RuntimeException: an answer that is not JSON, or lacks the banner keys.
 					e.printStackTrace();
+				} finally {
+					IOUtils.closeQuietly(inputStream);
 				}
 
 			}			

@@ -32,6 +32,7 @@ public class StandAloneWebViewActivity extends Activity {
 	@Override
 	public void onBackPressed() {
 		Intent intent = new Intent(this, MainActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		if (!homeTurn) {
 			intent.putExtra("key", "1");
 		}

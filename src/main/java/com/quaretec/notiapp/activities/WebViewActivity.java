@@ -84,8 +84,10 @@ public class WebViewActivity extends MainActivity {
 
     @Override
     public void onBackPressed() {
-        // Back opens MainActivity instead of returning, and this activity is not finished.
+        // Back opens MainActivity instead of returning; CLEAR_TOP finishes this screen and any
+        // banner above that MainActivity.
         Intent intent = new Intent(this, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
 

@@ -314,8 +314,11 @@ public class LaunchpadSectionFragment extends Fragment {
 						Log.i("Network not available", "No hay conexi\uFFFDn a internet.");
 					}
 
-				} catch (IOException e) {
+				} catch (IOException | RuntimeException e) {
+					// RuntimeException: an answer that is not JSON, or lacks the newspaper keys.
 					e.printStackTrace();
+				} finally {
+					IOUtils.closeQuietly(stream);
 				}
 				return null;
 			} else {
