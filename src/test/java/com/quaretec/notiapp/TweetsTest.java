@@ -21,6 +21,7 @@ import com.quaretec.notiapp.fragments.TweetsSectionFragment;
 import com.quaretec.notiapp.utils.DateHelper;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -63,6 +64,27 @@ public class TweetsTest extends AppTestBase {
     }
 
     @Test
+    public void theShownListChangesOnlyWhenTheDownloadIsOver() throws Exception {
+        List<Thread> workers = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(work -> {
+            Thread worker = new Thread(work);
+            workers.add(worker);
+            worker.start();
+        });
+        BannerActivity.setBanners(new ArrayList<Banner>());
+        MainActivity home = startApp();
+        MainActivity.getTabsManager().setCurrentTab(1);
+        idle();
+        for (Thread worker : workers) {
+            worker.join();
+        }
+        ListView list = (ListView) home.findViewById(R.id.tweetsListView);
+        assertEquals(0, list.getAdapter().getCount());
+        idle();
+        assertEquals(16, list.getAdapter().getCount());
+    }
+
+    @Test
     public void pullingTheListDownDownloadsItAgain() throws Exception {
         MainActivity home = openTweets();
         ListView list = (ListView) home.findViewById(R.id.tweetsListView);
@@ -73,6 +95,9 @@ public class TweetsTest extends AppTestBase {
         layout.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_UP, 100, 400, 0));
         assertTrue(layout.isRefreshing());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals("https://twitter.com/" + before.get(0).getUser().getScreenName() + "/status/" + before.get(0).getId(),
+                nextStarted(home).getDataString());
 
         waitFor("the refresh", () -> !layout.isRefreshing());
         assertNotSame(before, TweetsSectionFragment.getTweets());
@@ -92,7 +117,9 @@ public class TweetsTest extends AppTestBase {
                 opened.getDataString());
         StandAloneWebViewActivity page = start(StandAloneWebViewActivity.class, opened);
         page.onBackPressed();
-        MainActivity back = start(MainActivity.class, nextStarted(page));
+        Intent toTweets = nextStarted(page);
+        assertTrue((toTweets.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        MainActivity back = start(MainActivity.class, toTweets);
         assertEquals(1, MainActivity.getTabsManager().getCurrentTab());
         assertEquals("Últimos tweets", back.getSupportActionBar().getTitle());
     }

@@ -143,8 +143,8 @@ public class TweetsSectionFragment extends Fragment{
             progressBar.setVisibility(View.INVISIBLE);
         else{
             showBanner();
-            // A new empty list is created before the adapter below is built, so the adapter and
-            // the download share the same list.
+            // A new empty list is created before the adapter below is built, so the adapter shows
+            // the list that the download fills in onPostExecute.
             tweets=new ArrayList<Tweet>();
             downloadTweets();
         }
@@ -178,9 +178,9 @@ public class TweetsSectionFragment extends Fragment{
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                // The position indexes the shared list, which matches the adapter rows while both
-                // hold the same list.
-                Tweet selectedTweet = tweets.get(position);
+                // The tweet of the row comes from the adapter, whose list stays while a refresh
+                // replaces the shared one.
+                Tweet selectedTweet = (Tweet) parent.getItemAtPosition(position);
                 String urlToRedirect = "https://twitter.com/"+ (selectedTweet.getUser()).getScreenName() + "/status/" +(selectedTweet.getId());
 
                 Intent intent = new Intent(view.getContext(), StandAloneWebViewActivity.class);
@@ -264,11 +264,12 @@ public class TweetsSectionFragment extends Fragment{
     }
 
     /**
-     * Adiciona un nuevo tweet a la coleccion general.
+     * Adiciona un nuevo tweet a la coleccion de la descarga.
+     * @param list - la coleccion de la descarga.
      * @param tweet - nuevo tweet a adicionar.
      */
-    private void addNewTweet(Tweet tweet){
-        tweets.add(tweet);
+    private void addNewTweet(ArrayList<Tweet> list, Tweet tweet){
+        list.add(tweet);
         Log.i("Date", "Date:" + tweet.getDateCreated());
     }
 
@@ -318,8 +319,8 @@ public class TweetsSectionFragment extends Fragment{
      */
     private String getResponseBody(HttpRequestBase request) {
         StringBuilder sb = new StringBuilder();
+        DefaultHttpClient httpClient = new DefaultHttpClient(new BasicHttpParams());
         try{
-            DefaultHttpClient httpClient = new DefaultHttpClient(new BasicHttpParams());
             HttpResponse response = httpClient.execute(request);
             int statusCode = response.getStatusLine().getStatusCode();
             final String reason = response.getStatusLine().getReasonPhrase();
@@ -345,6 +346,9 @@ public class TweetsSectionFragment extends Fragment{
 
         }catch (IOException e3){
 
+        }finally {
+            // Closes the connection, and with it the reader and stream.
+            httpClient.getConnectionManager().shutdown();
         }
         // After an exception, this holds whatever was read before it, or the empty string; the
         // parsers treat the empty string as no result.
@@ -420,6 +424,9 @@ public class TweetsSectionFragment extends Fragment{
      * Realiza en un tiro en una hilo asicrono la descarga de los tweets.
      */
     public class DownloadTwitterTask extends AsyncTask<String,Void,ArrayList<String>> {
+        // Filled off the UI thread; onPostExecute adds it to the shared list that the adapter shows.
+        private ArrayList<Tweet> downloaded = new ArrayList<Tweet>();
+
         @Override
         protected ArrayList<String>  doInBackground(String...screenNames) {
 
@@ -449,8 +456,8 @@ public class TweetsSectionFragment extends Fragment{
 
             }
 
-            // Parsing and sorting run here on the background thread, so onPostExecute only has to
-            // refresh the list view.
+            // Parsing and sorting run here on the background thread, on this download's own list,
+            // so onPostExecute only has to add it and refresh the list view.
             take5TweetsOfEveryNewspaper(result);
 
             sortTweets();
@@ -460,6 +467,7 @@ public class TweetsSectionFragment extends Fragment{
 
         @Override
         protected void onPostExecute( ArrayList<String> result ) {
+            tweets.addAll(downloaded);
             // Only a pull-to-refresh swapped the list, so only then is a new adapter needed; the
             // first load fills the same list the adapter from onCreateView already wraps.
             if(refreshLayout.isRefreshing()) {
@@ -483,18 +491,18 @@ public class TweetsSectionFragment extends Fragment{
                 for(int j=0;j<5;j++){
                     if(twits!=null && j<twits.size()) {
                         temp = twits.get(j);
-                        addNewTweet(temp);
+                        addNewTweet(downloaded, temp);
                     }
                 }
             }
         }
 
         private void sortTweets(){
-            if (tweets != null) {
-                // The sort locks the shared list, so other code that locks on the same list waits
-                // until the order is final.
-                synchronized (tweets) {
-                    Collections.sort(tweets, new Comparator<Tweet>() {
+            if (downloaded != null) {
+                // The sort locks the list, so other code that locks on the same list waits until
+                // the order is final.
+                synchronized (downloaded) {
+                    Collections.sort(downloaded, new Comparator<Tweet>() {
                         @Override
                         public int compare(Tweet one, Tweet anotherTweet) {
                             int returnValue = 0;
