@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
+import android.view.Gravity;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -29,7 +30,7 @@ import com.parse.ParseInstallation;
 public class MainActivity extends SherlockFragmentActivity {
 
     private static FragmentTabHost tabsManager;
-    private ViewPager viewPagertabsManager;
+    private ViewPager viewPager;
     private static Typeface fontFamily;
     private int screenSize;
 
@@ -38,8 +39,8 @@ public class MainActivity extends SherlockFragmentActivity {
     private AlertDialog dialog;
 
     @Override
-    protected void onCreate(Bundle savedIntance) {
-        super.onCreate(savedIntance);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         this.setContentView(R.layout.activity_main);
 
@@ -103,16 +104,16 @@ public class MainActivity extends SherlockFragmentActivity {
 
     private void addFormattedTab(String text, Class<?> fragmentBody) {
         // The label text doubles as the tab tag, so labels must be distinct.
-        TabHost.TabSpec tabsManagerpec = tabsManager.newTabSpec(text);
+        TabHost.TabSpec tabSpec = tabsManager.newTabSpec(text);
         TextView txtLabel=new TextView(this);
         txtLabel.setText(text);
         txtLabel.setTextColor(Color.WHITE);
-        // 17 is Gravity.CENTER (CENTER_HORIZONTAL 1 | CENTER_VERTICAL 16). The size 15 is in sp.
-        txtLabel.setGravity(17);
+        // The size 15 is in sp.
+        txtLabel.setGravity(Gravity.CENTER);
         txtLabel.setTextSize(15);
         txtLabel.setTypeface(fontFamily);
-        tabsManagerpec.setIndicator(txtLabel);
-        tabsManager.addTab(tabsManagerpec, fragmentBody, null);
+        tabSpec.setIndicator(txtLabel);
+        tabsManager.addTab(tabSpec, fragmentBody, null);
     }
 
 
@@ -167,12 +168,12 @@ public class MainActivity extends SherlockFragmentActivity {
         this.screenSize = screenSize;
     }
 
-    public ViewPager getViewPagertabsManager() {
-        return viewPagertabsManager;
+    public ViewPager getViewPager() {
+        return viewPager;
     }
 
-    public void setViewPagertabsManager(ViewPager viewPagertabsManager) {
-        this.viewPagertabsManager = viewPagertabsManager;
+    public void setViewPager(ViewPager viewPager) {
+        this.viewPager = viewPager;
     }
 
     public static FragmentTabHost getTabsManager() {
