@@ -56,6 +56,7 @@ import java.util.Random;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -152,16 +153,14 @@ public class TweetsSectionFragment extends Fragment{
         //Color de la barra encima
         MainActivity.getTabsManager().getTabWidget().getChildAt(0).setBackgroundColor(Color.rgb(40, 40, 40));
 
-        int actionBarHeight = 40;
+        int tabHeight = 40;
         // 40 dp is converted to pixels for the current screen; at density 2.0 that gives 80 px,
-        // and the cast drops any fraction.
-        int pixelsConverted = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, actionBarHeight,getResources().getDisplayMetrics());
+        // and the cast drops any fraction. Both tabs get this height.
+        int pixelsConverted = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, tabHeight,getResources().getDisplayMetrics());
         MainActivity.getTabsManager().getTabWidget().getChildAt(0).getLayoutParams().height = pixelsConverted;
 
         MainActivity.getTabsManager().getTabWidget().getChildAt(1).setBackgroundColor(Color.rgb(110, 169, 245));
 
-        actionBarHeight = 40;
-        pixelsConverted = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, actionBarHeight,getResources().getDisplayMetrics());
         MainActivity.getTabsManager().getTabWidget().getChildAt(1).getLayoutParams().height = pixelsConverted;
 
 
@@ -181,7 +180,7 @@ public class TweetsSectionFragment extends Fragment{
                 // The tweet of the row comes from the adapter, whose list stays while a refresh
                 // replaces the shared one.
                 Tweet selectedTweet = (Tweet) parent.getItemAtPosition(position);
-                String urlToRedirect = "https://twitter.com/"+ (selectedTweet.getUser()).getScreenName() + "/status/" +(selectedTweet.getId());
+                String urlToRedirect = "https://twitter.com/"+ selectedTweet.getUser().getScreenName() + "/status/" + selectedTweet.getId();
 
                 Intent intent = new Intent(view.getContext(), StandAloneWebViewActivity.class);
                 intent.setData(Uri.parse(urlToRedirect));
@@ -324,7 +323,7 @@ public class TweetsSectionFragment extends Fragment{
             HttpResponse response = httpClient.execute(request);
             int statusCode = response.getStatusLine().getStatusCode();
             final String reason = response.getStatusLine().getReasonPhrase();
-            if (statusCode == 200) {
+            if (statusCode == HttpStatus.SC_OK) {
                 HttpEntity entity = response.getEntity();
                 InputStream inputStream = entity.getContent();
                 BufferedReader bReader = new BufferedReader(
@@ -342,9 +341,9 @@ public class TweetsSectionFragment extends Fragment{
             }
         }catch (UnsupportedEncodingException ex){
 
-        }catch (ClientProtocolException e2) {
+        }catch (ClientProtocolException ex) {
 
-        }catch (IOException e3){
+        }catch (IOException ex){
 
         }finally {
             // Closes the connection, and with it the reader and stream.
@@ -434,7 +433,6 @@ public class TweetsSectionFragment extends Fragment{
             ArrayList<String> result= new ArrayList<String>();
 
             ArrayList<Newspaper> newspapers = LaunchpadSectionFragment.getNewspapers();
-            if(newspapers!=null){ newspapers.size(); }
             for (Newspaper newspaper : newspapers){
                 // Spaces are removed, then a few names are mapped to their account names; any
                 // other name is used as the account name directly.
