@@ -259,10 +259,10 @@ public class BannerActivity extends Activity {
 			// Retrieve the stream
 			try {
 			    inputStream = WebHelper.retrieveStream(context.getResources().getString(R.string.urlJsonBanner));
-			} catch (HttpHostConnectException ep) {
+			} catch (HttpHostConnectException e) {
 			    noConnection = true;
 			}
-			catch (java.net.ConnectException | Resources.NotFoundException e) {
+			catch (ConnectException | Resources.NotFoundException e) {
 				noConnection = true;
 			}
 

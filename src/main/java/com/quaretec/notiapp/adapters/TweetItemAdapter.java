@@ -66,7 +66,7 @@ public class TweetItemAdapter extends ArrayAdapter<Tweet> {
 			viewHolder.userName.setText(tweet.getUser().getName());
 		    viewHolder.tweet.setText(tweet.getText());
 		    viewHolder.profileImage.setImageUrl(tweet.getUser().getProfileImageUrl());
-		    String formattedDate = DateHelper.getFormmatedDate((tweet.getDateCreated()));
+		    String formattedDate = DateHelper.getFormmatedDate(tweet.getDateCreated());
 		    viewHolder.tweetDate.setText(formattedDate);
 		    Log.i("tweet id", "Tweet User ID: " + tweet.getInReplyToUserId());
 		    Log.i("tweet id", "tweet id: " + tweet.getId());

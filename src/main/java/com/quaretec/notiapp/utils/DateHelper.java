@@ -14,10 +14,8 @@ public class DateHelper {
 
     public static Date getTwitterDate(String date) throws ParseException {
 
-        final String TWITTER = twitterFormatDate;
-
         // English locale keeps day and month names parseable whatever the device language.
-        SimpleDateFormat sf = new SimpleDateFormat(TWITTER, Locale.ENGLISH);
+        SimpleDateFormat sf = new SimpleDateFormat(twitterFormatDate, Locale.ENGLISH);
         // Lenient parsing rolls out-of-range fields over instead of throwing.
         sf.setLenient(true);
 
@@ -29,15 +27,14 @@ public class DateHelper {
      */
     public static String getFormmatedDate(String fecha){
         String fechaFormateada = "";
-        final String TWITTER = twitterFormatDate;
 
-        SimpleDateFormat formatter = new SimpleDateFormat(TWITTER, Locale.ENGLISH);
+        SimpleDateFormat formatter = new SimpleDateFormat(twitterFormatDate, Locale.ENGLISH);
         try {
             Date parsed = formatter.parse(fecha);
             SimpleDateFormat spanishFormat = new SimpleDateFormat("hh:mm a - dd MMM yyyy",new Locale("ES"));
-            String day = spanishFormat.format(parsed);
+            String spanishDate = spanishFormat.format(parsed);
            // Uppercases the first letter of each space-separated word.
-           fechaFormateada = WordUtils.capitalize(day);
+           fechaFormateada = WordUtils.capitalize(spanishDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
